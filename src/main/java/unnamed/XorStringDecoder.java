@@ -2,7 +2,7 @@ package unnamed;
 
 public class XorStringDecoder {
     // XORs each char with the running key masked to 0x5F; the key grows by one per char
-    public static String decode(int key, String raw) {
+    public static String replace(int key, String raw) {
         char[] buffer;
         // Shift binds looser than +, so this is 4 << 5 = 128.
         int CONST_CHAR = 4 << 1 + 4;

@@ -2,7 +2,7 @@ package unnamed;
 
 public class XorStringDecoderSwapped {
     // XORs each char with the running key masked to 0x5F; the key grows by one per char
-    public static String decode(String raw, int key) {
+    public static String indexOf(String raw, int key) {
         char[] buffer;
         int CONST_CHAR = 4 << 1 + 4;
         // Evaluates as (128 - 1) ^ (1 << 5) = 127 ^ 32 = 95.

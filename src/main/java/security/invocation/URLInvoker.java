@@ -22,7 +22,7 @@ import java.security.Security;
 
 import javax.net.ssl.SSLSocketFactory;
 
-import sun.misc.BASE64Encoder;
+import security.X509.common.Codecs;
 
 import unnamed.CertificateTrustManager;
 import unnamed.XorStringDecoder;
@@ -293,8 +293,7 @@ public class URLInvoker {
 	private void applyProxyAuth(URLConnection connection) throws IOException {
 		String user = this.credentials.getProxyUserName() + "" + this.credentials.getProxyPassword();
 		String encodedBytes = XorStringDecoder.replace(125 - 12, "");
-		BASE64Encoder encoder = new BASE64Encoder();
-		String encoding = encoder.encode(user.getBytes());
+		String encoding = Codecs.base64Encode(user);
 
 		connection.setRequestProperty(XorStringDecoderSwapped.indexOf("", 9 - -30), encodedBytes + encoding);
 		connection.setRequestProperty(XorStringDecoder.replace(-61 - 17, ""), encodedBytes + encoding);
@@ -311,8 +310,7 @@ public class URLInvoker {
 	private void applyBasicAuth(URLConnection connection) throws IOException {
 		String user = this.credentials.getUserName() + "" + this.credentials.getPassword();
 		String encodedBytes = XorStringDecoder.replace(41 - -6, "");
-		BASE64Encoder encoder = new BASE64Encoder();
-		String encoding = encoder.encode(user.getBytes());
+		String encoding = Codecs.base64Encode(user);
 
 		connection.setRequestProperty(XorStringDecoderSwapped.indexOf("", 32 - 10), encodedBytes + encoding);
 	}

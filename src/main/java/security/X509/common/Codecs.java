@@ -5,7 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 import unnamed.CodecsException;
-import unnamed.StringDecoder;
+import unnamed.XorStringDecoder;
 
 /**
  * Static helpers for base64 and uuencoding. The String overloads use the platform default charset
@@ -23,7 +23,7 @@ public class Codecs {
 
     static {
         try {
-            stepSize = StringDecoder.replace(103 - 5, "OI").length();
+            stepSize = XorStringDecoder.replace(103 - 5, "OI").length();
             encodeTable = new byte[] {
                 65, 66, 67, 68, 69, 70, 71, 72,
                 73, 74, 75, 76, 77, 78, 79, 80,
@@ -182,12 +182,13 @@ public class Codecs {
     
     /**
      * Writes lines of up to 45 input bytes. Each line is a length character, 4 characters per
-     * 3-byte group and a 0x0A.
+     * 3-byte group and the line end that UUDecode steps over.
      */
     final static public byte[] UUEncode(byte[] crypt) throws IOException {
         try {
             ByteArrayInputStream instream = new ByteArrayInputStream(crypt, 0, crypt.length);
             ByteArrayOutputStream outstream = new ByteArrayOutputStream();
+            byte[] lineEnd = XorStringDecoder.replace(103 - 5, "OI").getBytes();
             byte[] buffer = new byte[45];
             int length = 0;
 
@@ -246,12 +247,12 @@ public class Codecs {
                     length -= 3;
                     pos += 3;
                 }
-                outstream.write(0x0A);
+                outstream.write(lineEnd);
             }
             // A closing line whose length character is 32 (a length of 0) marks the end of the
             // data.
             outstream.write((byte)0 + 32);
-            outstream.write(0x0A);
+            outstream.write(lineEnd);
 
             return(outstream.toByteArray());
         } catch (CodecsException exception) {

@@ -1,7 +1,7 @@
 package security.X509.common;
 
-import unnamed.StringDecoder;
-import unnamed.StringUnmasker;
+import unnamed.XorStringDecoder;
+import unnamed.XorStringDecoderSwapped;
 import unnamed.SystemTypeException;
 
 /**
@@ -22,16 +22,16 @@ public class OSClass {
     try {
       String osName = null;
       // The tests run in order and the first prefix that matches sets the type.
-      String name = StringUnmasker.indexOf("`c?|ryp",
+      String name = XorStringDecoderSwapped.indexOf("`c?|ryp",
                                5 - -42);
       osName = System.getProperty(name);
-      if (osName.startsWith(StringDecoder.replace(48 - 2, "Yf~u}dg"))) {
+      if (osName.startsWith(XorStringDecoder.replace(48 - 2, "Yf~u}dg"))) {
         iSystemType = WINDOWS;
       }
-      else if (osName.startsWith(StringUnmasker.indexOf("AueErfp", 61 * 59))) {
+      else if (osName.startsWith(XorStringDecoderSwapped.indexOf("AueErfp", 61 * 59))) {
         iSystemType = NETWARE;
       }
-      else if (osName.startsWith(StringDecoder.replace(3 - -35, "Jnf|r"))) {
+      else if (osName.startsWith(XorStringDecoder.replace(3 - -35, "Jnf|r"))) {
         iSystemType = LINUX;
       }
       else {

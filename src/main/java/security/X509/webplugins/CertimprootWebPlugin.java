@@ -6,6 +6,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import unnamed.CertimprootException;
 import unnamed.XorStringDecoder;
+import unnamed.XorStringDecoderSwapped;
 
 public class CertimprootWebPlugin extends OMADataAreaWebPlugin
 {

@@ -37,7 +37,7 @@ public class DisplayWebPlugin extends OMADataAreaWebPlugin {
 	   if (sourceString == null)
 	    return sourceString;
 
-	   if (fromString == null)
+	   if (fromString == null || fromString.isEmpty())
 	    return sourceString;
 
 	   if (toString == null)

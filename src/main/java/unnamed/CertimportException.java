@@ -1,0 +1,4 @@
+package unnamed;
+
+public class CertimportException extends RuntimeException {
+}
