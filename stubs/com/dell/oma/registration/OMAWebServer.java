@@ -60,6 +60,8 @@ public class OMAWebServer {
 	public static synchronized void restart() {
 		try {
 			server.stop();
+			// a plugin thread carries the stopped web application's class loader
+			Thread.currentThread().setContextClassLoader(OMAWebServer.class.getClassLoader());
 			start();
 		} catch (Exception e) {
 			OMALogging.getInstance().write(1, "web server restart failed: " + e);
