@@ -16,6 +16,8 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Base64;
 
+import security.X509.common.Certificates;
+
 /**
  * Starts the program once per test run, with its folders in a temporary folder and its port a
  * free one of this machine, and sends it requests.
@@ -40,7 +42,7 @@ public final class TestHost {
 	/** Empties the web server folder and puts the installed, empty keystore back. */
 	public static void freshKeystore() throws Exception {
 		start();
-		File keystore = new File(OMACSUtil.getInstance().getWebServerDirPath(), "keystore.db");
+		File keystore = new File(OMACSUtil.getInstance().getWebServerDirPath(), Certificates.KEYSTORE_FILE);
 		keystore.delete();
 		OMAWebServer.provideKeystore();
 	}

@@ -30,7 +30,7 @@ public class DisplayWebPlugin extends OMADataAreaWebPlugin {
 		}
 	}
 
-	// Replaces every occurrence of fromString, resuming the search after each inserted replacement
+	// Replaces every occurrence of a non-empty fromString, resuming the search after each inserted replacement
 	public String replace(String sourceString, String fromString, String toString)
 	{
 	  try {
