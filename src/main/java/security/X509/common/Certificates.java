@@ -17,6 +17,7 @@ import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.SecureRandom;
@@ -300,6 +301,10 @@ public class Certificates {
 		selectedAlias = alias;
 	}
 
+	private boolean holdsSelected(KeyStore keystore) throws KeyStoreException {
+		return selectedAlias != null && keystore.containsAlias(selectedAlias);
+	}
+
 	public int getCount() {
 		return count;
 	}
@@ -310,7 +315,7 @@ public class Certificates {
 	public void loadCertParaforDisplay() {
 		try {
 			KeyStore keystore = load(file);
-			if (selectedAlias == null || !keystore.containsAlias(selectedAlias)) {
+			if (!holdsSelected(keystore)) {
 				return;
 			}
 			Certificate[] chain = chain(keystore, selectedAlias);
@@ -340,12 +345,14 @@ public class Certificates {
 			sanDisplay = new String[n];
 			HexFormat hex = HexFormat.of();
 			HexFormat fingerprint = HexFormat.ofDelimiter(":").withUpperCase();
+			Date now = new Date();
 			for (int i = 0; i < n; i++) {
 				X509Certificate certificate = (X509Certificate) chain[i];
+				byte[] encoded = certificate.getEncoded();
 				certificateType[i] = certificate.getType();
 				publicKeyAlg[i] = certificate.getPublicKey().getAlgorithm();
 				version[i] = String.valueOf(certificate.getVersion());
-				valid[i] = String.valueOf(!new Date().before(certificate.getNotBefore()) && !new Date().after(certificate.getNotAfter()));
+				valid[i] = String.valueOf(!now.before(certificate.getNotBefore()) && !now.after(certificate.getNotAfter()));
 				validFrom[i] = certificate.getNotBefore().toString();
 				validTo[i] = certificate.getNotAfter().toString();
 				subject[i] = certificate.getSubjectX500Principal().toString();
@@ -361,9 +368,9 @@ public class Certificates {
 				basicConstraints[i] = String.valueOf(certificate.getBasicConstraints());
 				subUnid[i] = bits(certificate.getSubjectUniqueID());
 				issuerUnid[i] = bits(certificate.getIssuerUniqueID());
-				md5FingerPrints[i] = fingerprint.formatHex(MessageDigest.getInstance("MD5").digest(certificate.getEncoded()));
-				sha1FingerPrints[i] = fingerprint.formatHex(MessageDigest.getInstance("SHA-1").digest(certificate.getEncoded()));
-				encodedCert[i] = new String(Codecs.base64Encode(certificate.getEncoded()));
+				md5FingerPrints[i] = fingerprint.formatHex(MessageDigest.getInstance("MD5").digest(encoded));
+				sha1FingerPrints[i] = fingerprint.formatHex(MessageDigest.getInstance("SHA-1").digest(encoded));
+				encodedCert[i] = new String(Codecs.base64Encode(encoded));
 				sanDisplay[i] = alternativeNames(certificate);
 			}
 			aliasdisp = selectedAlias;
@@ -436,7 +443,7 @@ public class Certificates {
 	public boolean removeAliasEntry() {
 		try {
 			KeyStore keystore = load(file);
-			if (selectedAlias == null || !keystore.containsAlias(selectedAlias)) {
+			if (!holdsSelected(keystore)) {
 				return false;
 			}
 			keystore.deleteEntry(selectedAlias);
@@ -457,7 +464,7 @@ public class Certificates {
 	public String[] exportCertificateFile() {
 		try {
 			KeyStore keystore = load(file);
-			if (selectedAlias == null || !keystore.containsAlias(selectedAlias)) {
+			if (!holdsSelected(keystore)) {
 				return new String[0];
 			}
 			File export = new File(OMACSUtil.getInstance().getWebServerTempDirPath(), selectedAlias.replaceAll("[^\\w.-]", "_") + ".p7b");
