@@ -2,6 +2,8 @@ package security.invocation;
 
 import com.dell.oma.common.OMALogging;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -74,16 +76,16 @@ public class OMSAInvocation
 				String sName = (String)keys.nextElement();
 				String sValue = (String)parameters.get(sName);
 				
-				sParams = sParams + "" + sName + "" + sValue;
+				sParams = sParams + "" + URLEncoder.encode(sName, StandardCharsets.UTF_8) + "" + URLEncoder.encode(sValue, StandardCharsets.UTF_8);
 			}
 
 			sURL = sURL + sParams;
-			sURL = sURL + XorStringDecoder.replace(9, "") + credentials.getUserName() + XorStringDecoderSwapped.indexOf("", -40);
+			sURL = sURL + XorStringDecoder.replace(9, "") + URLEncoder.encode(credentials.getUserName(), StandardCharsets.UTF_8) + XorStringDecoderSwapped.indexOf("", -40);
 			
 			// the password is kept out of the log
 			OMALogging.getInstance().write(9, XorStringDecoder.replace(12, "") + sURL);
 			
-			sURL = sURL + credentials.getPassword();
+			sURL = sURL + URLEncoder.encode(credentials.getPassword(), StandardCharsets.UTF_8);
 				
 			try
 			{

@@ -222,7 +222,7 @@ public class URLInvoker {
 
 			// check if the user is trying to connection over proxy server
 
-			if (credentials.isProxyEnabled()) {
+			if (credentials != null && credentials.isProxyEnabled()) {
 
 				// fill in the proxy system properties
 				configureProxy();
@@ -234,7 +234,7 @@ public class URLInvoker {
 
 			// check if the user is trying to use any user login credentials for
 			// basic authentication
-			if (credentials.isBasicAuthEnabled()) {
+			if (credentials != null && credentials.isBasicAuthEnabled()) {
 				applyBasicAuth(urlConnection);
 			}
 

@@ -45,6 +45,11 @@ public class AccessControlFilter implements Filter {
 
 			handleRangeRequest(httpRequest, httpResponse);
 
+			// an unsatisfiable range was already answered
+			if (httpResponse.isCommitted()) {
+				return;
+			}
+
 			if (SecurityTypeDefs.isFileHandlerRequest(url)) {
 
 				if (!isAdmin(request) && !isPowerUser(request)) {

@@ -108,15 +108,18 @@ public class XSSUtil {
 			while(paramEnum.hasMoreElements()) {
 				nameObj = paramEnum.nextElement();
 				String name = (String) nameObj;
-				Object value = req.getParameter(name);
-				String valueStr = value.toString();
 
 				if(isWhitelisted(name)) {
 					OMALogging.getInstance().write(9,XorStringDecoderSwapped.indexOf("",458/101)+name+XorStringDecoderSwapped.indexOf("",21*9));
-				} else if(!checkValue(name, valueStr)) {
-					OMALogging.getInstance().write(9,XorStringDecoderSwapped.indexOf("",-55-(-2))+name);
+				} else {
+					// every value of a repeated parameter is checked
+					for (String valueStr : req.getParameterValues(name)) {
+						if(!checkValue(name, valueStr)) {
+							OMALogging.getInstance().write(9,XorStringDecoderSwapped.indexOf("",-55-(-2))+name);
 
-					isValid = false;
+							isValid = false;
+						}
+					}
 				}
 			}
 			

@@ -125,12 +125,12 @@ public class Codecs {
             int padding = 0;
 
             // Counts the trailing '=' characters.
-            for (i = crypt.length; crypt[i - 1] == '='; i--, padding++)
+            for (i = crypt.length; i > 0 && crypt[i - 1] == '='; i--, padding++)
                 ;
 
             // Each 4 characters hold 3 bytes, less one byte per '='. For example, 8 characters
-            // with 2 '=' give 8 - 2 - 8/4 = 4 bytes.
-            byte[] output = new byte[(crypt.length - padding) - crypt.length / 4];
+            // with 2 '=' give (8 - 2) * 3/4 = 4 bytes; an empty or all '=' input gives none.
+            byte[] output = new byte[(crypt.length - padding) * 3 / 4];
 
             // Overwrites the caller's array in place with 6-bit values.
             for (i = 0; i < crypt.length; i++) {

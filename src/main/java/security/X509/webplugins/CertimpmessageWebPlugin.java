@@ -84,8 +84,8 @@ public class CertimpmessageWebPlugin extends OMADataAreaWebPlugin
                    {
                    xmlStr = XorStringDecoderSwapped.indexOf("", 17);
                 }
-                // the second parameter is always appended, also when it is missing
-                xmlStr = xmlStr + (secondParam != null ? OMACSUtil.getInstance().convertXMLReservedChars(secondParam) : null);
+                // the second parameter is appended when it is given
+                xmlStr = xmlStr + (secondParam != null ? OMACSUtil.getInstance().convertXMLReservedChars(secondParam) : "");
                 xmlStr = xmlStr + XorStringDecoderSwapped.indexOf("", 77);
 
           return (xmlStr);

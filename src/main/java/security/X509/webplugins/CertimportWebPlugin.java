@@ -69,7 +69,7 @@ public class CertimportWebPlugin extends OMADataAreaWebPlugin
 	StringBuilder trustedCAStringBuffer = null;
     
     Certificates myCertificates = new Certificates();
-    String[] certArrayy = new String[10];
+    String[] certArrayy = new String[0];
     try
     {
       certArrayy = myCertificates.display();

@@ -211,10 +211,16 @@ public class GenerateWebPlugin extends OMASubmitWebPlugin implements Runnable {
 				}
 				catch (IOException e)
 				{
+					keyStore.restoreBackedUpKeystore();
 					logger.write(1, new StringBuilder().append(XorStringDecoder.replace(5, "")).append(e.getMessage()).toString());
+					logStatus = 1;
+					rc = 6004;
 				}
 				catch (Exception e) {
+					keyStore.restoreBackedUpKeystore();
 					logger.write(1, new StringBuilder().append(XorStringDecoder.replace(3, "")).append(e.getMessage()).toString());
+					logStatus = 1;
+					rc = 6004;
 				}
 			}
 		}

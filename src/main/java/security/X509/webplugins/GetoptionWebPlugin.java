@@ -38,7 +38,7 @@ public class GetoptionWebPlugin extends OMASubmitWebPlugin {
 		HttpSession session   = req.getSession(false);
 		String pidforget=null; 
 		String cmds[]		  = new String[4];
-		String outpagname     = null;
+		String outpagname     = "";
 		pidforget			  = req.getParameter(XorStringDecoder.replace(45 * 15,""));
 		cmds[0] = XorStringDecoderSwapped.indexOf("", 53 * 29);
 		cmds[1] = XorStringDecoder.replace(44 + 24,"");
@@ -53,7 +53,9 @@ public class GetoptionWebPlugin extends OMASubmitWebPlugin {
 				new StringBuilder().append(XorStringDecoder.replace(53 * 39 ,"")).append(e.getMessage()).toString());
 			}
 		}
-		if(pidforget.compareTo(XorStringDecoder.replace(1059 / 227, "")) == 0) {
+		if(pidforget == null) {
+			// no page id: no page to go to
+		} else if(pidforget.compareTo(XorStringDecoder.replace(1059 / 227, "")) == 0) {
 			outpagname = XorStringDecoder.replace(1283 / 232,"");
 		} else {
 			if(pidforget.compareTo(XorStringDecoderSwapped.indexOf("", 38 - 14)) == 0) {

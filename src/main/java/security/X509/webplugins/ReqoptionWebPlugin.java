@@ -39,7 +39,7 @@ public class ReqoptionWebPlugin extends OMASubmitWebPlugin
 			//do nothing
 		}
 
-		if (username == null) 
+		if (username == null || log == null) 
 		{
 			result = XorStringDecoderSwapped.indexOf("", 619 / 187) + XorStringDecoder.replace(101 + 6, "");
 		} 

@@ -41,7 +41,7 @@ public class ReuseWebPlugin extends OMADataAreaWebPlugin{
 
 	public String getXMLStringFromWebPlugin(HttpServletRequest request) {
 		Certificates cert = new Certificates();
-		String[] list = new String[10];
+		String[] list = new String[0];
 		try {
 			 list = cert.display();
 		} catch (IOException e) {

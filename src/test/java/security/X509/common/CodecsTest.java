@@ -13,7 +13,7 @@ class CodecsTest {
 	@Test
 	void base64AgreesWithTheJdkForEveryPadding() {
 		Random random = new Random(7);
-		for (int length = 1; length <= 6; length++) {
+		for (int length = 0; length <= 6; length++) {
 			byte[] data = new byte[length];
 			random.nextBytes(data);
 			byte[] encoded = Base64.getEncoder().encode(data);

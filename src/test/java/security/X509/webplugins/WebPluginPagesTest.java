@@ -79,6 +79,7 @@ class WebPluginPagesTest {
 	@Test
 	void certimpmessageShowsTheMessageEscaped() throws Exception {
 		assertEquals("m&amp;m&amp;", TestHost.get("/plugin/CertimpmessageWebPlugin?=m%26").body());
+		assertEquals("", TestHost.get("/plugin/CertimpmessageWebPlugin").body());
 	}
 
 	@Test
