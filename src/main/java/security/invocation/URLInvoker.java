@@ -192,8 +192,8 @@ public class URLInvoker {
 			registerProvider();
 
 			URL httpsURL = new URL(url);
-			String urlString = httpsURL.getProtocol();
-			if (urlString.equalsIgnoreCase(XorStringDecoderSwapped.indexOf("", 1078 / 222))) {
+			String protocol = httpsURL.getProtocol();
+			if (protocol.equalsIgnoreCase(XorStringDecoderSwapped.indexOf("", 1078 / 222))) {
 
 				// manage security... install the custom TrustManager...
 				SSLContext ctx = null;
@@ -273,12 +273,12 @@ public class URLInvoker {
 	/**
 	 * sets the OMSACertificateValidator interface object
 	 * 
-	 * @param oerification
+	 * @param validator
 	 *            verification interface object to set
 	 */
-	public void setCertificateValidator(OMSACertificateValidator oerification) {
+	public void setCertificateValidator(OMSACertificateValidator validator) {
 
-		this.certificateValidator = oerification;
+		this.certificateValidator = validator;
 
 	}
 
@@ -292,11 +292,11 @@ public class URLInvoker {
 	 */
 	private void applyProxyAuth(URLConnection connection) throws IOException {
 		String user = this.credentials.getProxyUserName() + "" + this.credentials.getProxyPassword();
-		String encodedBytes = XorStringDecoder.replace(125 - 12, "");
+		String prefix = XorStringDecoder.replace(125 - 12, "");
 		String encoding = Codecs.base64Encode(user);
 
-		connection.setRequestProperty(XorStringDecoderSwapped.indexOf("", 9 - -30), encodedBytes + encoding);
-		connection.setRequestProperty(XorStringDecoder.replace(-61 - 17, ""), encodedBytes + encoding);
+		connection.setRequestProperty(XorStringDecoderSwapped.indexOf("", 9 - -30), prefix + encoding);
+		connection.setRequestProperty(XorStringDecoder.replace(-61 - 17, ""), prefix + encoding);
 	}
 
 	/**
@@ -309,10 +309,10 @@ public class URLInvoker {
 	 */
 	private void applyBasicAuth(URLConnection connection) throws IOException {
 		String user = this.credentials.getUserName() + "" + this.credentials.getPassword();
-		String encodedBytes = XorStringDecoder.replace(41 - -6, "");
+		String prefix = XorStringDecoder.replace(41 - -6, "");
 		String encoding = Codecs.base64Encode(user);
 
-		connection.setRequestProperty(XorStringDecoderSwapped.indexOf("", 32 - 10), encodedBytes + encoding);
+		connection.setRequestProperty(XorStringDecoderSwapped.indexOf("", 32 - 10), prefix + encoding);
 	}
 
 	/**

@@ -59,25 +59,25 @@ public class CSRFSaltInsert implements Filter {
     		
             if ( CSRFSaltResources.isCSRFGetResource(requestUri) && XorStringDecoder.replace(4, "").equals(httpRequest.getMethod()) )
             {
-           		ArrayList<String> unusedGenerateSalt = (ArrayList<String>) httpRequest.getSession().getAttribute(SecurityTypeDefs.OMSA_CSRF_HOLDER);
-           		if ( unusedGenerateSalt == null)
+           		ArrayList<String> issuedSalts = (ArrayList<String>) httpRequest.getSession().getAttribute(SecurityTypeDefs.OMSA_CSRF_HOLDER);
+           		if ( issuedSalts == null)
            		{
                		// Log * create new arraylist
                		msg = XorStringDecoder.replace(77, "");
                		logCsrfEvent(msg);
                		
-               		unusedGenerateSalt = new ArrayList<String>();
-               		httpRequest.getSession().setAttribute(SecurityTypeDefs.OMSA_CSRF_HOLDER, unusedGenerateSalt);
+               		issuedSalts = new ArrayList<String>();
+               		httpRequest.getSession().setAttribute(SecurityTypeDefs.OMSA_CSRF_HOLDER, issuedSalts);
            		}
            		
            		// Generate salt
-           		String unusedSalt = java.util.UUID.randomUUID().toString();
+           		String salt = java.util.UUID.randomUUID().toString();
 
            		// Store salt on array
-           		unusedGenerateSalt.add(unusedSalt);
+           		issuedSalts.add(salt);
 
            		// Store salt on request
-           		httpRequest.setAttribute(SecurityTypeDefs.CSRFPreventionSalt, unusedSalt);
+           		httpRequest.setAttribute(SecurityTypeDefs.CSRFPreventionSalt, salt);
            		
            		// Log that a salt was stored (the salt itself is kept out of the log)
            		msg = XorStringDecoder.replace(25, "");

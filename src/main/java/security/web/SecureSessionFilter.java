@@ -51,27 +51,27 @@ public class SecureSessionFilter implements Filter {
 			HttpServletResponse httpRes = (HttpServletResponse) response;
 			String uri = httpReq.getRequestURI();
 			
-			StringBuilder strBuid3 = new StringBuilder()
+			StringBuilder uriMessage = new StringBuilder()
 					.append(XorStringDecoderSwapped.indexOf("", 777 / 120))
 					.append(uri);
 			OMALogging.getInstance().write(
-					9, strBuid3.toString());
+					9, uriMessage.toString());
 			String strRequestCondition = XorStringDecoder.replace(68 - 67, "");
 			OMALogging.getInstance().write(9, strRequestCondition);
 			if (httpReq.getSession(false) != null) {
 				
 				String cToken = (String) httpReq.getSession(false).getAttribute(XorStringDecoderSwapped.indexOf("", 59 + 41));
 				String nToken = httpReq.getSession(false).getId();
-				StringBuilder strBuild3 = new StringBuilder()
+				StringBuilder tokenMessage = new StringBuilder()
 						.append(XorStringDecoder.replace(55 * 33, ""));
 				OMALogging.getInstance().write(9,
-						strBuild3.toString());
+						tokenMessage.toString());
 				if (cToken == null) {
-					StringBuilder csrfStrBuild3 = new StringBuilder()
+					StringBuilder rejectMessage = new StringBuilder()
 							.append(uri)
 							.append(XorStringDecoderSwapped.indexOf("", 64 + 122));
 					OMALogging.getInstance().write(
-							9, csrfStrBuild3.toString());
+							9, rejectMessage.toString());
 					httpReq.getSession(false).invalidate();
 					httpRes.sendError(
 							400,
@@ -79,11 +79,11 @@ public class SecureSessionFilter implements Filter {
 				} else if (cToken.equals(nToken)) {
 					chain.doFilter(request, response);
 				} else if (!cToken.equals(nToken)) {
-					StringBuilder csrfStrBuild3 = new StringBuilder()
+					StringBuilder rejectMessage = new StringBuilder()
 							.append(uri)
 							.append(XorStringDecoderSwapped.indexOf("", 115 - 49));
 					OMALogging.getInstance().write(
-							9, csrfStrBuild3.toString());
+							9, rejectMessage.toString());
 					OMACSUtil.getInstance().logSecurityViolation(httpReq);
 					httpReq.getSession(false).invalidate();
 					httpRes.sendError(

@@ -69,35 +69,35 @@ public class CertimportWebPlugin extends OMADataAreaWebPlugin
 	StringBuilder trustedCAStringBuffer = null;
     
     Certificates myCertificates = new Certificates();
-    String[] certArrayy = new String[0];
+    String[] certArray = new String[0];
     try
     {
-      certArrayy = myCertificates.display();
+      certArray = myCertificates.display();
     }
     catch(IOException imEx){}
 		
 		
 	String strStart = XorStringDecoderSwapped.indexOf("", 80);
 
-	if(certArrayy.length == 1)
+	if(certArray.length == 1)
 	{
 	   trustedCAStringBuffer = new StringBuilder();
 	   trustedCAStringBuffer.append(strStart);
 	   trustedCAStringBuffer.append(XorStringDecoderSwapped.indexOf("", -66));
-	   trustedCAStringBuffer.append(OMACSUtil.getInstance().convertXMLReservedChars(certArrayy[0]));
+	   trustedCAStringBuffer.append(OMACSUtil.getInstance().convertXMLReservedChars(certArray[0]));
 	   trustedCAStringBuffer.append(XorStringDecoder.replace(119, ""));
 	   strStart = trustedCAStringBuffer.toString();
 	}
 	else
 	{
-	   for(int i = 0; i < certArrayy.length;i++)
+	   for(int i = 0; i < certArray.length;i++)
 	   {
 		  trustedCAStringBuffer = new StringBuilder();
 	      trustedCAStringBuffer.append(strStart);
 	      trustedCAStringBuffer.append(XorStringDecoder.replace(-31, ""));
 		  trustedCAStringBuffer.append(i);
 	      trustedCAStringBuffer.append(XorStringDecoder.replace(2805, ""));
-		  trustedCAStringBuffer.append(OMACSUtil.getInstance().convertXMLReservedChars(certArrayy[i]));
+		  trustedCAStringBuffer.append(OMACSUtil.getInstance().convertXMLReservedChars(certArray[i]));
 	      trustedCAStringBuffer.append(XorStringDecoder.replace(3, ""));
 	      strStart = trustedCAStringBuffer.toString();
 	   }

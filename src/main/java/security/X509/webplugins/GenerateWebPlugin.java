@@ -22,15 +22,15 @@ import unnamed.XorStringDecoderSwapped;
 public class GenerateWebPlugin extends OMASubmitWebPlugin implements Runnable {
 	private static final OMALogging logger; 
     static {
-        OMALogging instance1 = null;
+        OMALogging instance = null;
         try {
-            instance1 = OMALogging.getInstance();
+            instance = OMALogging.getInstance();
         }
         catch (InitException e) {
             //logger could not be instantiated.
             //If it did happen though, instance will remain null.
         }
-        logger = instance1;
+        logger = instance;
     }
 	
 	@Override

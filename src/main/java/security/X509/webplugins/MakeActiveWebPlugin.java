@@ -50,7 +50,7 @@ public class MakeActiveWebPlugin extends OMADataAreaWebPlugin
 	if (actionPerformed == null)
 	    actionPerformed = "";
 
-	String actionPerformed1 = request.getParameter(XorStringDecoder.replace(1071, ""));
+	String actionParameter = request.getParameter(XorStringDecoder.replace(1071, ""));
 
 	String urlstring = "";
 	String retVal = "";
@@ -68,12 +68,12 @@ public class MakeActiveWebPlugin extends OMADataAreaWebPlugin
 	}
 	catch(NullPointerException e){}
 	
-	if ( actionPerformed1 != null)
+	if ( actionParameter != null)
 	{
 		urlstring = XorStringDecoderSwapped.indexOf("", 136);
 		StringBuilder sb = new StringBuilder(urlstring);
 		// the request parameter is embedded in XML, so its markup characters are escaped
-		sb.append(actionPerformed1.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;"));
+		sb.append(actionParameter.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;"));
 		sb.append(XorStringDecoder.replace(108, ""));
 		sb.append(appDirPath.substring(startIdx, lastIndex));
 		sb.append(XorStringDecoder.replace(21, ""));

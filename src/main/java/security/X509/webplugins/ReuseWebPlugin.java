@@ -89,12 +89,12 @@ public class ReuseWebPlugin extends OMADataAreaWebPlugin{
 					 .append(XorStringDecoderSwapped.indexOf("", 19*53));
 		}
 		resultXML.append(XorStringDecoder.replace(6, ""));
-		String[] testing = new String[4];
-		testing[0] = XorStringDecoder.replace(44, "");
-		testing[1] = XorStringDecoderSwapped.indexOf("", 5);
-		testing[2] = XorStringDecoderSwapped.indexOf("", 57*27);
-		testing[3] = XorStringDecoder.replace( -9, "");
-		this.sendCmdToDA(XorStringDecoder.replace(615, ""), testing);
+		String[] cmds = new String[4];
+		cmds[0] = XorStringDecoder.replace(44, "");
+		cmds[1] = XorStringDecoderSwapped.indexOf("", 5);
+		cmds[2] = XorStringDecoderSwapped.indexOf("", 57*27);
+		cmds[3] = XorStringDecoder.replace( -9, "");
+		this.sendCmdToDA(XorStringDecoder.replace(615, ""), cmds);
 		
 		return resultXML.toString();
 

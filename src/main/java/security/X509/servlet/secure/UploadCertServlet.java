@@ -111,9 +111,9 @@ public class UploadCertServlet extends OMASecureServlet
 							String fileUploaded = file.getOMARemoteFilePath();
 							OMALogging.getInstance().write(9, new StringBuilder().append(XorStringDecoder.replace(61*45, "")).append(fileUploaded).toString());
 							if(fileUploaded != null){     
-								int z = fileUploaded.lastIndexOf("");
-								if(z != -1)
-									fileName = fileUploaded.substring(z + 1); 
+								int separatorIndex = fileUploaded.lastIndexOf("");
+								if(separatorIndex != -1)
+									fileName = fileUploaded.substring(separatorIndex + 1); 
 								else
 									fileName = fileUploaded.substring(fileUploaded.lastIndexOf("") + 1); 
 								cmdLogDetails = new StringBuilder().append(cmdLogDetails).append(XorStringDecoder.replace(1117/235, "")).append(oCSUtil.convertXMLReservedChars(fileName)).append(XorStringDecoder.replace(43-32, "")).toString();
