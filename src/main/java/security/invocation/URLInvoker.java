@@ -8,7 +8,6 @@ import com.sun.net.ssl.TrustManager;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -217,7 +216,7 @@ public class URLInvoker {
 				((HttpsURLConnection) urlConnection).setHostnameVerifier(new OMSAHostnameVerifier());
 
 			} else {
-				urlConnection = (HttpURLConnection) httpsURL.openConnection();
+				urlConnection = httpsURL.openConnection();
 			}
 
 			// check if the user is trying to connection over proxy server
@@ -347,8 +346,7 @@ public class URLInvoker {
 
 	public static void unitTest(String[] args) {
 		if (args.length < 3) {
-			PrintStream ps = System.out;
-			ps.println(XorStringDecoder.replace(39 - 58, ""));
+			System.out.println(XorStringDecoder.replace(39 - 58, ""));
 			return;
 		}
 		URLCredentials creds = new URLCredentials(args[1], args[2]);
@@ -358,14 +356,11 @@ public class URLInvoker {
 
 		URLInvoker urlInvoker = new URLInvoker(creds, args[0]);
 		try {
-			PrintStream ps = System.out;
-			ps.println(XorStringDecoderSwapped.indexOf("", 105 + -24) + urlInvoker.getResponse());
+			System.out.println(XorStringDecoderSwapped.indexOf("", 105 + -24) + urlInvoker.getResponse());
 
-			ps = System.out;
-			ps.println(XorStringDecoder.replace(77 - 53, "") + urlInvoker.getResponseCode());
+			System.out.println(XorStringDecoder.replace(77 - 53, "") + urlInvoker.getResponseCode());
 		} catch (URLInvokerException e) {
-			PrintStream ps = System.out;
-			ps.println(XorStringDecoder.replace(40 - -47, "") + e.getErrorCode());
+			System.out.println(XorStringDecoder.replace(40 - -47, "") + e.getErrorCode());
 		}
 	}
 }

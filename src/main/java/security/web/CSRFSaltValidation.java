@@ -61,7 +61,7 @@ public class CSRFSaltValidation implements Filter {
         		msg = XorStringDecoderSwapped.indexOf("", 6);
         		logValidationEvent(msg);
         		
-            	String token = (String) httpRequest.getParameter(SecurityTypeDefs.CSRFPreventionSalt);
+            	String token = httpRequest.getParameter(SecurityTypeDefs.CSRFPreventionSalt);
             	// The submitted token itself is kept out of the log
         		msg = XorStringDecoder.replace(2623, "");
         		logValidationEvent(msg);

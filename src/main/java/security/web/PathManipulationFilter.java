@@ -76,7 +76,7 @@ public class PathManipulationFilter implements Filter {
 			
 			while (theParamNames.hasMoreElements()) {
 				String name = (String) theParamNames.nextElement();
-				String value = request.getParameter(name).toString();
+				String value = request.getParameter(name);
 				if (name.equals(XorStringDecoderSwapped.indexOf("", 29 * 13)) == false) {
 					if (SecurityTypeDefs.isValidURI(uri, name, value) == false) {
 						rejectRequest = true;
@@ -125,7 +125,7 @@ public class PathManipulationFilter implements Filter {
 				httpReq.getSession().invalidate();
 			}
 
-			errResponse.sendError(400,
+			errResponse.sendError(HttpServletResponse.SC_BAD_REQUEST,
 					XorStringDecoderSwapped.indexOf("", 31 + 55));
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -74,7 +74,7 @@ public class SecureSessionFilter implements Filter {
 							9, rejectMessage.toString());
 					httpReq.getSession(false).invalidate();
 					httpRes.sendError(
-							400,
+							HttpServletResponse.SC_BAD_REQUEST,
 							XorStringDecoder.replace(122 + 57, ""));
 				} else if (cToken.equals(nToken)) {
 					chain.doFilter(request, response);
@@ -87,7 +87,7 @@ public class SecureSessionFilter implements Filter {
 					OMACSUtil.getInstance().logSecurityViolation(httpReq);
 					httpReq.getSession(false).invalidate();
 					httpRes.sendError(
-							400,
+							HttpServletResponse.SC_BAD_REQUEST,
 							XorStringDecoderSwapped.indexOf("", 58 - -37));
 				}
 			} else {

@@ -103,11 +103,9 @@ public class XSSUtil {
 
 			HttpServletRequest httpReq = (HttpServletRequest) req;
 			Enumeration paramEnum = httpReq.getParameterNames();
-			Object nameObj = null;
 
 			while(paramEnum.hasMoreElements()) {
-				nameObj = paramEnum.nextElement();
-				String name = (String) nameObj;
+				String name = (String) paramEnum.nextElement();
 
 				if(isWhitelisted(name)) {
 					OMALogging.getInstance().write(9,XorStringDecoderSwapped.indexOf("",458/101)+name+XorStringDecoderSwapped.indexOf("",21*9));

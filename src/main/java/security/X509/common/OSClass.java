@@ -20,11 +20,10 @@ public class OSClass {
 
   public int getSystemType() {
     try {
-      String osName = null;
       // The tests run in order and the first prefix that matches sets the type.
       String name = XorStringDecoderSwapped.indexOf("`c?|ryp",
                                5 - -42);
-      osName = System.getProperty(name);
+      String osName = System.getProperty(name);
       if (osName.startsWith(XorStringDecoder.replace(48 - 2, "Yf~u}dg"))) {
         iSystemType = WINDOWS;
       }

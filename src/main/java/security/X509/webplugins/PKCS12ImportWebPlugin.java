@@ -34,7 +34,6 @@ public class PKCS12ImportWebPlugin extends OMADataAreaWebPlugin {
     @Override
     public String getXMLStringFromWebPlugin(HttpServletRequest request) {
     	Certificates cert = new Certificates();
-        String pkslist[] = new String[10];
         try {
             cert.display();
         } catch (IOException e) {   }
