@@ -93,7 +93,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     {
                         thirdKey = 276 / 53;
                         step += 8;
-                        String padding = "";
                         break;
                     }
                 default:
@@ -110,7 +109,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
     @Override
     public String getXMLStringFromWebPlugin(HttpServletRequest request) {
         try {
-            Object unusedRef = null;
             int step = -1;
             step++;
             String selector = "";
@@ -269,7 +267,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                 case 0:
                     {
                         certificates = createdCertificates;
-                        Object spareRef = null;
                         step += 15;
                         selector = "";
                         break;
@@ -278,23 +275,17 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     {
                         step += 7;
                         certificates = null;
-                        Object spareRef = null;
                         break;
                     }
             }
-            Object emptyRef;
             switch (step) {
                 case 0:
                     {
                         step += 11;
-                        emptyRef = null;
-                        Object spareCopy = null;
                         break;
                     }
                 default:
                     {
-                        Object spareCopy = null;
-                        emptyRef = null;
                         step = 0;
                         selector = "";
                         break;
@@ -305,7 +296,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
             switch (Integer.parseInt(selector)) {
                 case 0:
                     {
-                        Object spareCopy = emptyRef;
                         commandArgs = new String[4];
                         step += 2;
                         selector = "";
@@ -315,7 +305,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     {
                         step += 10;
                         commandArgs = null;
-                        Object spareCopy = null;
                         break;
                     }
             }
@@ -511,7 +500,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                         commandKey = commandBase - 14;
                         commandSeed = "";
                         step += 14;
-                        String padding = "";
                         break;
                     }
                 default:
@@ -527,8 +515,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                 default:
                     {
                         target.sendCmdToDA(XorStringDecoder.replace(commandKey, commandSeed), sentArgs);
-                        int filler = 0;
-                        String padding = "";
                         break;
                     }
             }
@@ -555,7 +541,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     default:
                         {
                             fieldStep += 10;
-                            int filler = 33 + 7;
                             firstField = null;
                             break;
                         }
@@ -564,7 +549,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     case 0:
                         {
                             fieldStep += 14;
-                            int filler = 29 + 28;
                             secondField = null;
                             break;
                         }
@@ -585,7 +569,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     default:
                         {
                             fieldStep += 11;
-                            int filler = 27 * 12;
                             thirdField = null;
                             break;
                         }
@@ -594,7 +577,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     case 0:
                         {
                             fieldStep += 6;
-                            int filler = 40 / 27;
                             fourthField = null;
                             break;
                         }
@@ -615,7 +597,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     default:
                         {
                             fieldStep += 13;
-                            int filler = 31 * 25;
                             fifthField = null;
                             break;
                         }
@@ -624,7 +605,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     case 0:
                         {
                             fieldStep += 7;
-                            int filler = 30 + 34;
                             sixthField = null;
                             break;
                         }
@@ -645,7 +625,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     default:
                         {
                             fieldStep += 6;
-                            int filler = 41 * 24;
                             seventhField = null;
                             break;
                         }
@@ -654,7 +633,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     case 0:
                         {
                             fieldStep += 7;
-                            int filler = 25 - 13;
                             eighthField = null;
                             break;
                         }
@@ -671,13 +649,11 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                             ninthField = value;
                             value = request.getParameter(XorStringDecoder.replace(13 * 3, ""));
                             fieldStep += 7;
-                            String padding = "";
                             break;
                         }
                     default:
                         {
                             fieldStep += 5;
-                            int filler = 18 / 13;
                             ninthField = null;
                             break;
                         }
@@ -758,7 +734,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     {
                         iniStep += 4;
                         inimodifier = null;
-                        Object spareCopy = null;
                         break;
                     }
                 default:
@@ -784,7 +759,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     {
                         iniStep += 14;
                         iniContent = null;
-                        Object spareCopy = null;
                         break;
                     }
             }
@@ -811,7 +785,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                         keys = keyEnum;
                         headerHolder = new String[1];
                         iniStep += 8;
-                        String padding = "";
                         break;
                     }
                 default:
@@ -830,8 +803,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     {
                         headerParts = headerHolder;
                         headerParts[0] = XorStringDecoder.replace(45 * 39, "");
-                        int filler = 0;
-                        String padding = "";
                         break;
                     }
             }
@@ -841,7 +812,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                         + OMACSUtil.getInstance().convertXMLReservedChars(certificates.dispAliasName().toLowerCase())
                         + XorStringDecoder.replace(62 + 45, ""));
             } else {
-                String padding = "";
                 String actionLabel;
                 if (firstActionChosen != 0) {
                     actionLabel = XorStringDecoder.replace(808 / 128, "");
@@ -879,7 +849,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                 default:
                     {
                         tailStep += 4;
-                        int filler = 38 * 11;
                         break;
                     }
             }
@@ -887,7 +856,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                 case 0:
                     {
                         tailStep += 7;
-                        int filler = 39 * 7;
                         break;
                     }
                 default:
@@ -941,7 +909,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                 case 0:
                     {
                         tailStep += 9;
-                        int filler = 1 + 3;
                         break;
                     }
                 default:
@@ -959,7 +926,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                 default:
                     {
                         tailStep += 5;
-                        int filler = 38 - 16;
                         break;
                     }
             }
@@ -967,7 +933,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                 case 0:
                     {
                         tailStep += 7;
-                        int filler = 19 + 35;
                         break;
                     }
                 default:
@@ -985,7 +950,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                 default:
                     {
                         tailStep += 9;
-                        int filler = 6 * 14;
                         break;
                     }
             }
@@ -993,7 +957,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                 case 0:
                     {
                         tailStep += 10;
-                        int filler = 11 + 14;
                         break;
                     }
                 default:
@@ -1012,7 +975,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                         trailerDividend = 796;
                         trailerDivisor = 254;
                         tailStep += 7;
-                        String padding = "";
                         break;
                     }
                 default:
@@ -1029,8 +991,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                 default:
                     {
                         trailerSeed = XorStringDecoderSwapped.indexOf(trailerSeed, trailerDividend / trailerDivisor);
-                        int filler = 0;
-                        String padding = "";
                         break;
                     }
             }
@@ -1053,7 +1013,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     default:
                         {
                             entryStep += 6;
-                            int filler = 36 - 16;
                             key = null;
                             break;
                         }
@@ -1129,7 +1088,6 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                             closingKey = closingBase * 25;
                             closingSeed = "";
                             entryStep += 4;
-                            String padding = "";
                             break;
                         }
                     default:
@@ -1148,13 +1106,11 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin {
                     {
                         xml.append(XorStringDecoderSwapped.indexOf("", 27 * 41));
                         closeStep += 3;
-                        String padding = "";
                         break;
                     }
                 default:
                     {
                         closeStep += 10;
-                        int filler = 38 / 28;
                         break;
                     }
             }
